@@ -87,4 +87,159 @@ public class ThirdActivityTest {
 		activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED});
 		assertEquals(List.of("初始化成功"), logs("初始化"));
 	}
+
+	@Test
+	public void initializesWhenGrantedAtStartOrWhenTheResultIsEmpty() {
+		ThirdActivity granted = launch(true).get();
+		assertNull(shadowOf(granted).getLastRequestedPermission());
+		assertEquals(List.of("初始化成功"), logs("初始化"));
+
+		shadowOf(app).denyPermissions(PERMISSIONS);
+		launch(false).get().onRequestPermissionsResult(1, PERMISSIONS, new int[0]);
+		assertEquals(List.of("初始化成功", "初始化成功"), logs("初始化"));
+	}
+
+	@Test
+	public void aDeniedPermissionShowsTheDialogWhoseButtonsFinish() {
+		ThirdActivity activity = launch(false).get();
+		shadowOf(activity).getNextStartedActivity(); // the permission request
+		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
+		assertEquals(List.of(), logs("初始化"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + app.getPackageName(), settings.getDataString());
+		assertTrue(activity.isFinishing());
+
+		ThirdActivity cancelled = launch(false).get();
+		shadowOf(cancelled).getNextStartedActivity();
+		cancelled.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PERMISSION_DENIED, PERMISSION_GRANTED});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertNull(shadowOf(cancelled).getNextStartedActivity());
+		assertTrue(cancelled.isFinishing());
+	}
+
+	@Test
+	public void lifecycleCallsReachTheSdk() {
+		launch(true).newIntent(new Intent()).pause().stop().restart().destroy();
+		for (String call : new String[] {"onStart", "onResume", "onNewIntent", "onPause", "onStop", "onRestart", "onDestroy"}) {
+			assertFalse(call, sdkCalls(call).isEmpty());
+		}
+	}
+
+	@Test
+	public void loginAnswersTheScriptOnceWithUidAndToken() {
+		launch(true);
+		ThirdActivity.setThirdLoginCallback(5);
+		ThirdActivity.thirdLogin("");
+		assertEquals(List.of(), luaCalls());
+
+		User.setSignedInUser(new UserInfo("u1", "t1"));
+		ThirdActivity.thirdLogin("");
+		ThirdActivity.thirdLogin("");
+		assertEquals(List.of("function 5 gets \"u1>o<t1\""), luaCalls());
+	}
+
+	@Test
+	public void paymentHandsTheSdkTheOrderAndTheStoredRole() {
+		launch(true);
+		ThirdActivity.thirdLoginStatistics("playerId=p1");
+		ThirdActivity.on_pay_third("wareId=w1;wareName=Gems;price=6;playerId=p1;orderId=o1;tranFerData=x;notifyUrl=u");
+		List<String> pays = sdkCalls("pay ");
+		assertEquals(1, pays.size());
+		assertTrue(pays.get(0), pays.get(0).startsWith("pay {cpOrderID=o1, goodsName=Gems, count=6, amount=6, goodsID=w1, extrasParams=x} role {"));
+		assertTrue(pays.get(0), pays.get(0).contains("gameRoleID=p1") && pays.get(0).endsWith(" unpaid"));
+		assertEquals(List.of(), logs("支付"));
+
+		ThirdActivity.on_pay_third("wareId=w1;price");
+		assertEquals(1, sdkCalls("pay ").size());
+
+		Payment.setPaid(true);
+		ThirdActivity.pay("p1", "o2", "Gems", "6", "w1", "x");
+		assertEquals(List.of("支付成功"), logs("支付"));
+	}
+
+	@Test
+	public void exitUsesTheSdkScreenOrTheGameDialogAndEndsTheProcess() {
+		ThirdActivity activity = launch(true).get();
+		QuickSDK.setShowExitDialog(true);
+		assertExits(ThirdActivity::thirdExitGame);
+		assertTrue(activity.isFinishing());
+
+		ThirdActivity game = launch(true).get();
+		QuickSDK.setShowExitDialog(false);
+		ThirdActivity.thirdExitGame();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(dialog.isShowing() || game.isFinishing());
+
+		ThirdActivity.thirdExitGame();
+		assertExits(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+		});
+		assertTrue(game.isFinishing());
+	}
+
+	@SuppressWarnings("removal")
+	private static void assertExits(Runnable action) {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+			fail("System.exit was not called");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(previous);
+		}
+	}
+
+	@Test
+	public void roleReportsCarryThePlayerTheCreateTimeInSecondsAndTheFlag() {
+		launch(true);
+		long before = System.currentTimeMillis() / 1000;
+		ThirdActivity.thirdLoginStatistics("playerId=p2");
+		ThirdActivity.thirdRegisterStatistics("playerId=p3");
+		long after = System.currentTimeMillis() / 1000;
+		List<String> reports = sdkCalls("setGameRoleInfo");
+		assertEquals(2, reports.size());
+		assertTrue(reports.get(0).contains("gameRoleID=p2") && reports.get(0).endsWith("isCreateRole=false"));
+		assertTrue(reports.get(1).contains("gameRoleID=p3") && reports.get(1).endsWith("isCreateRole=true"));
+		for (String report : reports) {
+			Matcher time = Pattern.compile("roleCreateTime=(\\d+),").matcher(report);
+			assertTrue(report, time.find());
+			long seconds = Long.parseLong(time.group(1));
+			assertTrue(report, before <= seconds && seconds <= after);
+		}
+	}
+
+	@Test
+	public void logoutAnswersTheScriptOneSecondLater() {
+		launch(true);
+		ThirdActivity.setLoginOutCallBack(7);
+		ThirdActivity.thirdSwitchAccount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+		assertEquals(List.of(), luaCalls());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertEquals(List.of("function 7 gets \"\""), luaCalls());
+	}
+
+	@Test
+	public void initThirdSdkTakesGoodAndUnparsableParameters() {
+		ThirdActivity.initThirdSdk("appId=1;gameKey=k");
+		ThirdActivity.initThirdSdk("appId");
+	}
 }
