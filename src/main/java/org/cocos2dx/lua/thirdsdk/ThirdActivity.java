@@ -89,9 +89,8 @@ public class ThirdActivity extends DefaultPayActivity {
         }else{//6.0以下直接进行初始化
             initQkNotifiers();
             Sdk.getInstance().init(mActivity,"YOUR_PRODUCT_CODE","YOUR_PRODUCT_KEY");
-            // Sdk.onCreate is called only on this pre-API-23 branch.
-            Sdk.getInstance().onCreate(mActivity);
         }
+        Sdk.getInstance().onCreate(mActivity);
 
         QuickSDK.getInstance().setIsLandScape(true);
         

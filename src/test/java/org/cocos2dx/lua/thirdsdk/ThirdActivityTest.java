@@ -124,7 +124,7 @@ public class ThirdActivityTest {
 	@Test
 	public void lifecycleCallsReachTheSdk() {
 		launch(true).newIntent(new Intent()).pause().stop().restart().destroy();
-		for (String call : new String[] {"onStart", "onResume", "onNewIntent", "onPause", "onStop", "onRestart", "onDestroy"}) {
+		for (String call : new String[] {"onCreate", "onStart", "onResume", "onNewIntent", "onPause", "onStop", "onRestart", "onDestroy"}) {
 			assertFalse(call, sdkCalls(call).isEmpty());
 		}
 	}
