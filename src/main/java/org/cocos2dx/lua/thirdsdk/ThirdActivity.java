@@ -286,18 +286,13 @@ public class ThirdActivity extends DefaultPayActivity {
     			    orderId = table.get("orderId");
     			    tranFerData = table.get("tranFerData");
     			    String notifyUrl = table.get("notifyUrl");
-    			    final String wareIdStr = wareid;
-    			    final String wareNameStr = wareName;
-    			    final String priceStr = price;
-    			    final String orderIdStr = orderId;
-    			    final String tranFerDataStr = tranFerData;
     			   mActivity.runOnUiThread(new Runnable() {
     					@Override
     					public void run() {
     						// The role ID passed here is the static playerid stored by
     						// thirdLoginStatistics, not the playerId entry parsed above; before
     						// that call it is null.
-    						pay(playerid, orderIdStr, wareNameStr, priceStr, wareIdStr, tranFerDataStr);
+    						pay(playerid, orderId, wareName, price, wareid, tranFerData);
     					}
     				});
 			}
